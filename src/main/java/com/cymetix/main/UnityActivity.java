@@ -7,6 +7,7 @@ import com.cymetix.leaderboard.GoogleGameService;
 import com.cymetix.plugin.Ads;
 import com.cymetix.plugin.AdsUnity;
 import com.cymetix.plugin.AdsVungle;
+import com.cymetix.plugin.IAP;
 import com.cymetix.plugin.Social;
 import com.cymetix.plugin.CymetixUmengGA;
 import com.unity3d.ads.android.UnityAds;
@@ -30,6 +31,7 @@ public class UnityActivity extends UnityPlayerActivity {
 			AdsVungle.setActivity(this);
 			AdsUnity.setActivity(this);
 			CymetixUmengGA.setActivity(this);
+			IAP.setActivity(this);
 	        
             // Google Play Game Services
             GoogleGameService.getInstance().initGoogleGameService(savedInstanceState, this);

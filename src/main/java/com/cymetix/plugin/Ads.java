@@ -263,12 +263,12 @@ public class Ads {
 	private AdListener adInterstitialListener = new AdListener() {
 		@Override
 		public void onAdLoaded() {
-			
+			isInterstitialloading = false;
 		}
 
 		@Override
 		public void onAdFailedToLoad(int errorCode) {
-			
+			isInterstitialloading = false;
 		}
 
 		@Override
@@ -288,9 +288,8 @@ public class Ads {
 	};
 
 	/**
-	 * Calls made while a load is flagged as running are throttled. The flag is never cleared here,
-	 * so after the first load, call 2 returns (count 1), call 3 reloads and resets the count to 0,
-	 * call 4 returns, and so on.
+	 * Calls made while a load is running are throttled: the first such call returns (count 1), the
+	 * next one reloads and resets the count to 0. The listener clears the flag when the load ends.
 	 */
 	public void prepareInterstitial()
 	{

@@ -245,8 +245,7 @@ public class Social {
                 } else {
                     String message = mActivity.getResources().getString(R.string.fail_submit_score_leaderboard);
                     message = message.replace("{score}", score + "");
-                    // The placeholder gets the literal "ID " rather than leaderboardId.
-                    message = message.replace("{leaderboardID}", "ID ");
+                    message = message.replace("{leaderboardID}", leaderboardId);
                     Log.d(TAG, "submitScore" + score + message);
                 }    
             }

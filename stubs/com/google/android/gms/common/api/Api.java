@@ -1,0 +1,15 @@
+// Stand-in for Play services' Api: names an API that a GoogleApiClient asks for.
+package com.google.android.gms.common.api;
+
+public class Api {
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
