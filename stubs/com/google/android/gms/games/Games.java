@@ -16,7 +16,7 @@ public final class Games {
     }
 
     public static class Leaderboards {
-        public static final String ACTION_SHOW_LEADERBOARDS = "com.google.android.gms.games.SHOW_LEADERBOARDS";
+        private static final String ACTION_SHOW_LEADERBOARDS = "com.google.android.gms.games.SHOW_LEADERBOARDS";
 
         public static Intent getAllLeaderboardsIntent(GoogleApiClient client) {
             return new Intent(ACTION_SHOW_LEADERBOARDS);
