@@ -20,10 +20,10 @@ public class GoogleGameService implements GameHelper.GameHelperListener
     public static final int CLIENT_ALL    = 15;
     
     /**
-     * Starts true and only initGoogleGameService overwrites it. Until then every guarded method
-     * below treats services as available.
+     * Starts false and only initGoogleGameService overwrites it. Until then every guarded method
+     * below does nothing, as no helper exists.
      */
-    private static boolean USE_GOOGLE_PLAY_GAME_SERVICES = true;
+    private static boolean USE_GOOGLE_PLAY_GAME_SERVICES = false;
     
     protected GameHelper mHelper;
     protected int mRequestedClients = CLIENT_GAMES;

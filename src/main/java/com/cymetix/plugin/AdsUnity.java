@@ -137,9 +137,10 @@ public class AdsUnity {
 	}
 	
 	/**
-	 * zoneId is only logged. The answer is the global canShow, not the zone's.
+	 * Selects zoneId first, as showVideoAdsWithZone does, so the answer is the zone's.
 	 */
 	public boolean canShowZone(String zoneId) {	
+		UnityAds.setZone(zoneId);
 		LogD("UnityAdsSDK: canShowZone" + zoneId +" " +  UnityAds.canShow());
 		return UnityAds.canShow();
 	}

@@ -101,19 +101,16 @@ public class Social {
      */
     public static void _shareWithImagePath(final String text, final String imagePath) {
         Uri uri;
-        try {
-            FileInputStream fosfrom = new FileInputStream(imagePath);
-            // If getExternalCacheDir returns null, the path becomes "null/share.jpg" and opening
-            // it throws, which gives a text-only share.
-            FileOutputStream fosto = new FileOutputStream(mActivity.getExternalCacheDir()+"/share.jpg");
+        // If getExternalCacheDir returns null, the path becomes "null/share.jpg" and opening
+        // it throws, which gives a text-only share. Both streams are closed either way.
+        try (FileInputStream fosfrom = new FileInputStream(imagePath);
+             FileOutputStream fosto = new FileOutputStream(mActivity.getExternalCacheDir()+"/share.jpg")) {
             byte bt[] = new byte[1024];
             int c;
             // read returns -1 at end of stream, so the loop stops there.
             while((c=fosfrom.read(bt))>0){      
                fosto.write(bt,0,c);           
             }                    
-            fosfrom.close();
-            fosto.close();
             File file = new File(mActivity.getExternalCacheDir()+"/share.jpg");
             uri = Uri.fromFile(file);
         } catch (Exception e) {
@@ -134,16 +131,13 @@ public class Social {
             @Override
             public void run() {
                 Uri uri;
-                try {
-                    InputStream is = new URL(imageUrl).openStream();         
-                    FileOutputStream fosto = new FileOutputStream(mActivity.getExternalCacheDir()+"/share.jpg");
+                try (InputStream is = new URL(imageUrl).openStream();         
+                     FileOutputStream fosto = new FileOutputStream(mActivity.getExternalCacheDir()+"/share.jpg")) {
                     byte bt[] = new byte[1024];
                     int c;
                     while((c=is.read(bt))>0){      
                        fosto.write(bt,0,c);           
                     }                    
-                    is.close();
-                    fosto.close();
                     File file = new File(mActivity.getExternalCacheDir()+"/share.jpg");
 
                     uri = Uri.fromFile(file);

@@ -28,12 +28,13 @@ public class VideoTest {
         AdsUnity._configAdsUnityInfo("unity-game");
         assertEquals(1, AdsUnity._canShow());
         assertEquals(1, AdsUnity._canShowZone("rewarded"));
+        assertEquals(1, Logs.count("UnityAds", "setZone rewarded"));
         AdsUnity._showUnityVideoAds();
         AdsUnity._showUnityVideoAdsWithZone("rewarded");
         ShadowLooper.idleMainLooper();
 
         assertEquals(Arrays.asList("0", "1", "7", "1", "7"), Logs.videoResults());
-        assertTrue(Logs.of("UnityAds").contains("setZone rewarded"));
+        assertEquals(2, Logs.count("UnityAds", "setZone rewarded"));
     }
 
     @Test
