@@ -25,8 +25,8 @@ public class AdsUnity {
 	private void runOnMainThread(Runnable runnable) {
         if (sMainThreadHandler != null) {
             sMainThreadHandler.post(runnable);
-        } else if (mActivity != null && mActivity instanceof Activity) {
-            ((Activity) mActivity).runOnUiThread(runnable);
+        } else if (mActivity != null) {
+            mActivity.runOnUiThread(runnable);
         }
     }
     

@@ -149,8 +149,8 @@ public class AdsVideo {
                 }
             } else if (VIDEO_PRIORITY_UNITY_FIRST == s_priority) {
                 int result = 0;
-                // Always true here, because UNITY_FIRST is 1.
-                if (1 == s_priority) {
+                // Always true here, as the branch above checks the same.
+                if (VIDEO_PRIORITY_UNITY_FIRST == s_priority) {
                     result = AdsUnity._canShow();
                     if (1 == result) {
                         AdsUnity._showUnityVideoAds();
@@ -191,7 +191,7 @@ public class AdsVideo {
                 }
             } else if (VIDEO_PRIORITY_UNITY_FIRST == s_priority) {
                 int result = 0;
-                if (1 == s_priority) {
+                if (VIDEO_PRIORITY_UNITY_FIRST == s_priority) {
                     result = AdsUnity._canShowZone(zoneId);
                     if (1 == result) {
                         AdsUnity._showUnityVideoAdsWithZone(zoneId);

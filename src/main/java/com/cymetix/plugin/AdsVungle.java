@@ -56,10 +56,8 @@ public class AdsVungle {
     private void runOnMainThread(Runnable r) {
         if (sMainThreadHandler != null) {
             sMainThreadHandler.post(r);
-        } else if (mActivity != null
-                && mActivity instanceof Activity) {
-            Activity act = mActivity;
-            act.runOnUiThread(r);
+        } else if (mActivity != null) {
+            mActivity.runOnUiThread(r);
         }
     }
     
